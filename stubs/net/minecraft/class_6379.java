@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 Selectable (intermediary class_6379): only the type SchemNexus's widgets carry.
+package net.minecraft;
+
+public interface class_6379 {
+}
