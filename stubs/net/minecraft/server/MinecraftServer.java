@@ -121,6 +121,11 @@ public class MinecraftServer {
         return saveDir.resolve(path.method_27423()).normalize();
     }
 
+    /** Host: the op list gives that player this level from now on. */
+    public void setPermissionLevel(UUID player, int level) {
+        ops.put(player, level);
+    }
+
     public int getPermissionLevel(UUID player) {
         return ops.getOrDefault(player, 0);
     }
