@@ -3,7 +3,6 @@ package dev.apter.schemnexus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,7 +56,7 @@ class NexusBlockTest {
     @Test
     void adminStatusIsSentOnJoinAndAgainFortyTicksLater() {
         try (TestHost host = new TestHost()) {
-            class_3222 player = host.join("Guest", 0);
+            host.join("Guest", 0);
             assertFalse(SchemNexusClientState.isNexusAdmin());
             assertTrue(creativeTab().isEmpty());
 
@@ -71,7 +70,6 @@ class NexusBlockTest {
             assertTrue(SchemNexusClientState.isNexusAdmin());
             host.tick(1);
             assertFalse(SchemNexusClientState.isNexusAdmin());
-            assertNotNull(player);
         }
     }
 

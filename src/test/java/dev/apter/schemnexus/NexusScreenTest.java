@@ -7,7 +7,6 @@ import static dev.apter.schemnexus.TestHost.fill;
 import static dev.apter.schemnexus.TestHost.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,7 +43,13 @@ import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 
 class NexusScreenTest {
-    private static final List<String> HOUSE = List.of("-2", "0", "1", "2", "3", "5", "0", "0", "1", "house", "1", "2");
+    /** The op places a nexus at the origin facing south, opens it and types the house's settings. */
+    private static class_2338 openHouse(TestHost host, class_3222 op) {
+        class_2338 pos = host.place(op, 0, 64, 0, 180f);
+        host.use(op, pos);
+        fill("-2", "0", "1", "2", "3", "5", "0", "0", "1", "house", "1", "2");
+        return pos;
+    }
 
     private static List<Integer> widgetYs() {
         List<Integer> ys = new ArrayList<>();
@@ -141,9 +146,7 @@ class NexusScreenTest {
     void checkSavesClosesAndPreviewsBoxesAndAnchors() throws Exception {
         try (TestHost host = new TestHost()) {
             class_3222 op = host.join("Op", 4);
-            class_2338 pos = host.place(op, 0, 64, 0, 180f);
-            host.use(op, pos);
-            fill(HOUSE.toArray(String[]::new));
+            class_2338 pos = openHouse(host, op);
             click(button("Check"));
             host.tick(1);
             assertNull(TestHost.CLIENT.field_1755);
@@ -178,10 +181,8 @@ class NexusScreenTest {
     void doneConfiguresWithTheToggleAndAConfiguredToggleSavesAtOnce() throws Exception {
         try (TestHost host = new TestHost()) {
             class_3222 op = host.join("Op", 4);
-            class_2338 pos = host.place(op, 0, 64, 0, 180f);
+            class_2338 pos = openHouse(host, op);
             SchematicNexusBlockEntity nexus = host.nexus(pos);
-            host.use(op, pos);
-            fill(HOUSE.toArray(String[]::new));
             click(button("Scheduled export: OFF"));
             host.tick(1);
             assertFalse(nexus.isExportEnabled());
@@ -205,9 +206,7 @@ class NexusScreenTest {
     void exportNowSavesConfiguresAndQueuesAnExport() throws Exception {
         try (TestHost host = new TestHost()) {
             class_3222 op = host.join("Op", 4);
-            class_2338 pos = host.place(op, 0, 64, 0, 180f);
-            host.use(op, pos);
-            fill(HOUSE.toArray(String[]::new));
+            class_2338 pos = openHouse(host, op);
             click(button("Export now"));
             host.tick(1);
             assertTrue(host.nexus(pos).isConfigured());
@@ -220,10 +219,8 @@ class NexusScreenTest {
     void badSettingsStrangersAndFailedSavesAreRefused() {
         try (TestHost host = new TestHost()) {
             class_3222 op = host.join("Op", 4);
-            class_2338 pos = host.place(op, 0, 64, 0, 180f);
+            class_2338 pos = openHouse(host, op);
             SchematicNexusBlockEntity nexus = host.nexus(pos);
-            host.use(op, pos);
-            fill(HOUSE.toArray(String[]::new));
             TestHost.type(fields().get(9), "  ");
             click(button("Check"));
             host.tick(1);
@@ -250,7 +247,6 @@ class NexusScreenTest {
                     class_2382.field_11176, class_2382.field_11176, "x", 0, 1, 1, false, true, "{}");
             host.tick(1);
             assertEquals("message.schemnexus.persist_failed", TestHost.key(op.messages.get(3)));
-            assertNotEquals(0, op.messages.size());
         }
     }
 }
