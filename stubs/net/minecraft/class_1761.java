@@ -17,14 +17,6 @@ public class class_1761 {
         this.icon = icon;
     }
 
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
-    public class_1799 method_7747() {
-        return icon.get();
-    }
-
     /** Host: rebuilds this tab's entries, as opening the creative inventory does. */
     public List<class_1799> buildEntries(class_8128 context) {
         List<class_1799> display = new ArrayList<>();

@@ -13,10 +13,6 @@ public class class_1792 implements class_1935 {
         return this;
     }
 
-    public int method_7882() {
-        return maxCount;
-    }
-
     public static class class_1793 {
         int maxCount = 64;
 

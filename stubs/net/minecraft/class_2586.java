@@ -33,11 +33,6 @@ public abstract class class_2586 {
         this.cachedState = state;
     }
 
-    @Nullable
-    public class_1937 method_10997() {
-        return field_11863;
-    }
-
     public void method_31662(class_1937 world) {
         this.field_11863 = world;
     }

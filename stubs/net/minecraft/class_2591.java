@@ -16,10 +16,6 @@ public class class_2591<T extends class_2586> {
         return factory.create(pos, state);
     }
 
-    public boolean method_20526(class_2680 state) {
-        return blocks.contains(state.method_26204());
-    }
-
     @FunctionalInterface
     public interface class_2592<T extends class_2586> {
         T create(class_2338 pos, class_2680 state);

@@ -7,8 +7,4 @@ public class class_2791 {
     public class_2791(class_1923 pos) {
         this.pos = pos;
     }
-
-    public class_1923 method_12004() {
-        return pos;
-    }
 }

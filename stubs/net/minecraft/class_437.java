@@ -28,11 +28,6 @@ public abstract class class_437 extends class_362 implements class_4068 {
         method_25426();
     }
 
-    /** The window changed size: the screen is laid out again. */
-    public void method_25410(class_310 client, int width, int height) {
-        method_25423(client, width, height);
-    }
-
     protected void method_25426() {
     }
 
