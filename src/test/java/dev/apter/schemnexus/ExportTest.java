@@ -74,16 +74,11 @@ class ExportTest {
         }
     }
 
-    private static void setNextDue(long epochMs) throws ReflectiveOperationException {
+    /** The scheduler's next due time, which tests set rather than wait for the wall-clock minute. */
+    private static Field nextDueField() throws ReflectiveOperationException {
         Field f = ExportScheduler.class.getDeclaredField("nextDueEpochMs");
         f.setAccessible(true);
-        f.setLong(null, epochMs);
-    }
-
-    private static long nextDue() throws ReflectiveOperationException {
-        Field f = ExportScheduler.class.getDeclaredField("nextDueEpochMs");
-        f.setAccessible(true);
-        return f.getLong(null);
+        return f;
     }
 
     /** A nexus at pos facing south whose box spans the given local corners. */
@@ -175,7 +170,7 @@ class ExportTest {
             host.tick(1);
             class_3215 chunks = host.world.method_14178();
             chunks.loads.clear();
-            setNextDue(0);
+            nextDueField().setLong(null, 0);
             List<String> exported = new ArrayList<>();
             for (int i = 0; i < 1000 && (i == 0 || ExportBatchLoader.isBusy()); i++) {
                 host.tick(1);
@@ -206,11 +201,11 @@ class ExportTest {
         try (TestHost host = new TestHost()) {
             SchemNexusConfig.get().exportCron = "* * * * *";
             ExportScheduler.onServerStarted(host.server);
-            long wait = nextDue() - System.currentTimeMillis();
+            long wait = nextDueField().getLong(null) - System.currentTimeMillis();
             assertTrue(wait > 0 && wait <= 60_000, "next minute, was " + wait);
             SchemNexusConfig.get().exportCron = "every tuesday";
             ExportScheduler.onServerStarted(host.server);
-            wait = nextDue() - System.currentTimeMillis();
+            wait = nextDueField().getLong(null) - System.currentTimeMillis();
             assertTrue(wait > 3_590_000 && wait <= 3_600_000, "an hour, was " + wait);
         } finally {
             SchemNexusConfig.load();
