@@ -31,12 +31,18 @@ public abstract class class_1937 {
         return state != null ? state : class_2246.field_10124.method_9564();
     }
 
+    /** A block entity reporting itself removed is dropped, and null returned. */
     @Nullable
     public class_2586 method_8321(class_2338 pos) {
-        return blockEntities.get(pos);
+        class_2586 be = blockEntities.get(pos);
+        if (be != null && be.method_11015()) {
+            blockEntities.remove(pos);
+            return null;
+        }
+        return be;
     }
 
-    /** Sets the state; a block-entity block gets a new block entity when it appears, which goes when it changes. */
+    /** Sets the state; a block-entity block gets a new block entity when it appears, which goes (marked removed) when it changes. */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         pos = new class_2338(pos.method_10263(), pos.method_10264(), pos.method_10260());
         class_2680 old = method_8320(pos);
@@ -51,7 +57,10 @@ public abstract class class_1937 {
             }
             return true;
         }
-        blockEntities.remove(pos);
+        class_2586 gone = blockEntities.remove(pos);
+        if (gone != null) {
+            gone.method_11012();
+        }
         if (state.method_26204() instanceof class_2343 provider) {
             class_2586 created = provider.method_10123(pos, state);
             if (created != null) {
@@ -67,7 +76,7 @@ public abstract class class_1937 {
     public void tickBlockEntities() {
         for (class_2586 be : new ArrayList<>(blockEntities.values())) {
             class_2680 state = method_8320(be.method_11016());
-            if (blockEntities.get(be.method_11016()) != be || !(state.method_26204() instanceof class_2343 provider)) {
+            if (be.method_11015() || blockEntities.get(be.method_11016()) != be || !(state.method_26204() instanceof class_2343 provider)) {
                 continue;
             }
             class_5558 ticker = provider.method_31645(this, state, be.method_11017());

@@ -53,6 +53,11 @@ public abstract class class_2586 {
         return field_11865;
     }
 
+    /** markRemoved: set when the block entity leaves its world. */
+    public void method_11012() {
+        field_11865 = true;
+    }
+
     /** Marks the chunk as needing a save; the stand-in keeps no chunks to save. */
     public void method_5431() {
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.apter.schemnexus.block.SchematicNexusBlock;
@@ -131,6 +132,7 @@ class NexusBlockTest {
             assertInstanceOf(SchematicNexusBlock.class, host.world.method_8320(a).method_26204());
 
             assertTrue(op.field_13974.method_14266(a));
+            assertTrue(nexusA.method_11015());
             assertEquals(1, host.world.method_14178().tickets.size());
             assertTrue(op.field_13974.method_14266(b));
             assertEquals(0, host.world.method_14178().tickets.size());
@@ -173,7 +175,9 @@ class NexusBlockTest {
             nexus.applyDraft(new class_2382(-2, 0, 1), new class_2382(2, 3, 5), new class_2382(0, 1, 2), "keep", 3, 4,
                     EnumSet.of(ExportFormat.SCHEM), List.of(Map.entry("author", "me")), true);
             nexus.markConfiguredDone(false);
+            nexus.setRemovedFlag(true);
             SchematicNexusBlockEntity loaded = (SchematicNexusBlockEntity) host.world.reloadBlockEntity(pos);
+            assertSame(loaded, host.world.method_8321(pos));
             assertEquals(nexus.getNexusUuid(), loaded.getNexusUuid());
             assertEquals(List.of(new class_2382(-2, 0, 1), new class_2382(2, 3, 5), new class_2382(0, 1, 2)),
                     List.of(loaded.getCornerA(), loaded.getCornerB(), loaded.getAnchor()));

@@ -76,13 +76,13 @@ class NexusScreenTest {
             class_3222 op = host.join("Op", 4);
             class_2338 pos = host.place(op, 0, 64, 0, 180f);
             host.nexus(pos).applyDraft(new class_2382(-2, 0, 1), new class_2382(2, 3, 5), new class_2382(0, 0, 1), "house",
-                    1, 2, EnumSet.of(ExportFormat.SCHEM), List.of(Map.entry("k", "v")), true);
+                    1, 2, EnumSet.of(ExportFormat.SCHEM), List.of(Map.entry("k", "v".repeat(300))), true);
             host.use(op, pos);
             List<String> texts = new ArrayList<>();
             for (class_342 field : fields()) {
                 texts.add(field.method_1882());
             }
-            assertEquals(List.of("-2", "0", "1", "2", "3", "5", "0", "0", "1", "house", "1", "2", "{\"k\":\"v\"}"), texts);
+            assertEquals(List.of("-2", "0", "1", "2", "3", "5", "0", "0", "1", "house", "1", "2", "{\"k\":\"" + "v".repeat(300) + "\"}"), texts);
             button("schem: ON");
             button("Scheduled export: ON");
             class_332 context = new class_332();

@@ -93,6 +93,10 @@ class StartTest {
             assertEquals(2, c.exportChunksPerTick);
             assertEquals(absolute, c.resolveExportRoot(ExportFormat.SCHEM));
             assertEquals(gameDir.resolve("schemnexus-exports/bp"), c.resolveExportRoot(ExportFormat.BP));
+
+            Files.writeString(file, "{\"exportCron\": \"0 * * * *\",");
+            SchemNexusConfig.load();
+            assertEquals("* * * * *", SchemNexusConfig.get().exportCron);
         } finally {
             Files.delete(file);
             SchemNexusConfig.load();

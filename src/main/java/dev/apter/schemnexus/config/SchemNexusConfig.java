@@ -2,6 +2,7 @@ package dev.apter.schemnexus.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dev.apter.schemnexus.SchemNexus;
 import dev.apter.schemnexus.export.ExportFormat;
@@ -67,7 +68,7 @@ public final class SchemNexusConfig {
                 instance = defaults();
                 save();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             SchemNexus.LOGGER.error("Failed to load schemnexus.json", e);
             instance = defaults();
         }

@@ -383,7 +383,7 @@ public final class NexusDatabase implements AutoCloseable {
 			ps.setString(i++, formatsJson);
 			ps.setString(i++, metaJson);
 			ps.setInt(i++, be.isExportEnabled() ? 1 : 0);
-			ps.setInt(i++, be.method_11015() ? 1 : 0);
+			ps.setInt(i++, be.isRemovedFlag() ? 1 : 0);
 			ps.setInt(i++, be.isConfigured() ? 1 : 0);
 			// The corners from the block entity are stored as facing-local. This flag and the
 			// cornersLocal=true passed to fromBlockEntity above must stay in step.

@@ -230,7 +230,7 @@ public class SchematicNexusBlockEntity extends class_2586 implements ExtendedScr
         return exportEnabled;
     }
 
-    public boolean method_11015() {
+    public boolean isRemovedFlag() {
         return removed;
     }
 

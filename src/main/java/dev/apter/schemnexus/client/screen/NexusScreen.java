@@ -266,8 +266,8 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
         this.metadataJson = (class_342) method_37063(new class_342(this.field_22793, this.contentLeft, row, this.innerW,
                 metaH, class_2561.method_43470("")));
         // Metadata may be far longer than the 256 characters styleField allows.
-        this.metadataJson.method_1880(32000);
         styleField(this.metadataJson);
+        this.metadataJson.method_1880(32000);
         row += metaH + s(8);
 
         row += labelAboveField();
