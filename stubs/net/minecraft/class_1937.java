@@ -76,7 +76,7 @@ public abstract class class_1937 {
     public void tickBlockEntities() {
         for (class_2586 be : new ArrayList<>(blockEntities.values())) {
             class_2680 state = method_8320(be.method_11016());
-            if (be.method_11015() || blockEntities.get(be.method_11016()) != be || !(state.method_26204() instanceof class_2343 provider)) {
+            if (method_8321(be.method_11016()) != be || !(state.method_26204() instanceof class_2343 provider)) {
                 continue;
             }
             class_5558 ticker = provider.method_31645(this, state, be.method_11017());
