@@ -72,8 +72,7 @@ public final class NexusClientNetworking {
     public static void sendToggle(class_2338 pos, boolean enabled) {
         class_2540 buf = PacketByteBufs.create();
         buf.method_10807(pos);
-        // toggle action
-        buf.writeByte(2);
+        buf.writeByte(NexusNetworking.ACTION_TOGGLE);
         buf.writeBoolean(enabled);
         ClientPlayNetworking.send(NexusNetworking.NEXUS_UI, buf);
     }

@@ -3,6 +3,7 @@ package dev.apter.schemnexus.client.screen;
 import dev.apter.schemnexus.client.NexusClientNetworking;
 import dev.apter.schemnexus.client.NexusPreviewState;
 import dev.apter.schemnexus.export.ExportFormat;
+import dev.apter.schemnexus.network.NexusNetworking;
 import dev.apter.schemnexus.screen.NexusScreenHandler;
 
 import java.util.EnumSet;
@@ -284,13 +285,13 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
         int btnGap = s(8);
         int btnW = Math.max(s(72), (this.innerW - 2 * btnGap) / 3);
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.schemnexus.nexus.check"),
-                        b -> send((byte) 0))
+                        b -> send(NexusNetworking.ACTION_CHECK))
                 .method_46434(this.contentLeft, row, btnW, this.fieldPixelH).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.schemnexus.nexus.export_now"),
-                        b -> send((byte) 3))
+                        b -> send(NexusNetworking.ACTION_EXPORT_NOW))
                 .method_46434(this.contentLeft + btnW + btnGap, row, btnW, this.fieldPixelH).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.schemnexus.nexus.done"),
-                        b -> send((byte) 1))
+                        b -> send(NexusNetworking.ACTION_DONE))
                 .method_46434(this.contentLeft + 2 * (btnW + btnGap), row, btnW, this.fieldPixelH).method_46431());
 
         // Measured from the panel top to the bottom of the button row plus bottom padding.
