@@ -255,7 +255,7 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
         int fmtRowY = row;
         // Toggling only flips the local flag and the label. The choice reaches the server only
         // through send().
-        this.fmtSchemBtn = (class_4185) method_37063(class_4185.method_46430(class_2561.method_43470(labelFmt("schem", fmtSchemOn)), b -> {
+        this.fmtSchemBtn = method_37063(class_4185.method_46430(class_2561.method_43470(labelFmt("schem", fmtSchemOn)), b -> {
             fmtSchemOn = !fmtSchemOn;
             b.method_25355(class_2561.method_43470(labelFmt("schem", fmtSchemOn)));
         }).method_46434(this.contentLeft, fmtRowY, this.innerW, this.fieldPixelH).method_46431());
@@ -264,7 +264,7 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
         row += labelAboveField();
         // The metadata box is at least 44 scaled px or four text lines tall, whichever is larger.
         int metaH = Math.max(NexusScreenLayout.scale(this.field_22787, 44), this.field_22793.field_2000 * 4);
-        this.metadataJson = (class_342) method_37063(new class_342(this.field_22793, this.contentLeft, row, this.innerW,
+        this.metadataJson = method_37063(new class_342(this.field_22793, this.contentLeft, row, this.innerW,
                 metaH, class_2561.method_43470("")));
         // Metadata may be far longer than the 256 characters styleField allows.
         styleField(this.metadataJson);
@@ -275,7 +275,7 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
         this.exportOn = this.field_2797.isExportEnabled();
         // A toggle is sent at once only when the handler reports the nexus as configured.
         // Otherwise exportOn travels with the next form.
-        this.exportBtn = (class_4185) method_37063(class_4185.method_46430(class_2561.method_43470(labelExport()), b -> {
+        this.exportBtn = method_37063(class_4185.method_46430(class_2561.method_43470(labelExport()), b -> {
             exportOn = !exportOn;
             b.method_25355(class_2561.method_43470(labelExport()));
             if (field_2797.isConfigured()) NexusClientNetworking.sendToggle(field_2797.getPos(), exportOn);
@@ -335,7 +335,7 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
     private class_342 addStyledField(int x, int y, int w, int h) {
         class_342 tf = new class_342(this.field_22793, x, y, w, h, class_2561.method_43470(""));
         styleField(tf);
-        return (class_342) method_37063(tf);
+        return method_37063(tf);
     }
 
     private static void styleField(class_342 field) {
