@@ -215,14 +215,10 @@ public class NexusScreen extends class_465<NexusScreenHandler> {
             row += this.fieldPixelH + sectionTail();
             row += sectionHeaderBand();
             row += labelAboveField();
-            int colW2 = Math.max(s(36), (this.innerW - 2 * this.colGap) / 3);
-            int x0b = this.contentLeft;
-            int x1b = x0b + colW2 + this.colGap;
-            int x2b = x1b + colW2 + this.colGap;
             int anchorY = row;
-            this.anchorAr = addStyledField(x0b, anchorY, colW2, this.fieldPixelH);
-            this.anchorAu = addStyledField(x1b, anchorY, colW2, this.fieldPixelH);
-            this.anchorAb = addStyledField(x2b, anchorY, colW2, this.fieldPixelH);
+            this.anchorAr = addStyledField(x0, anchorY, colW, this.fieldPixelH);
+            this.anchorAu = addStyledField(x1, anchorY, colW, this.fieldPixelH);
+            this.anchorAb = addStyledField(x2, anchorY, colW, this.fieldPixelH);
             row = anchorY + this.fieldPixelH + sectionTail();
         }
 
