@@ -33,7 +33,6 @@ public final class SchemNexusConfig {
 
     private static SchemNexusConfig defaults() {
         SchemNexusConfig c = new SchemNexusConfig();
-        FabricLoader.getInstance().getGameDir();
         c.exportRoots.put("SCHEM", "schemnexus-exports/schem");
         c.exportRoots.put("LITEMATIC", "schemnexus-exports/litematic");
         c.exportRoots.put("BP", "schemnexus-exports/bp");
