@@ -18,6 +18,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Client end of the mod's packet channels. It receives the admin flag and region previews, and
  * sends block UI actions on NEXUS_UI.
@@ -84,7 +86,7 @@ public final class NexusClientNetworking {
     public static void sendForm(
             class_2338 pos,
             byte action,
-            @org.jetbrains.annotations.Nullable UUID nexusUuid,
+            @Nullable UUID nexusUuid,
             class_2350 facing,
             class_2382 a,
             class_2382 b,

@@ -4,6 +4,7 @@ import dev.apter.schemnexus.SchemNexus;
 import dev.apter.schemnexus.block.entity.SchematicNexusBlockEntity;
 import dev.apter.schemnexus.export.ExportChunkBounds;
 import dev.apter.schemnexus.export.ExportFormat;
+import dev.apter.schemnexus.export.FacingRelativeCoords;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,9 +20,15 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2382;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_5218;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -159,17 +166,17 @@ public final class NexusDatabase implements AutoCloseable {
 			String upd =
 				"UPDATE nexuses SET min_cx=?, max_cx=?, min_cz=?, max_cz=? WHERE uuid=?";
 			while (rs.next()) {
-				net.minecraft.class_2338 pos = new net.minecraft.class_2338(
+				class_2338 pos = new class_2338(
 					rs.getInt("x"), rs.getInt("y"), rs.getInt("z"));
-				net.minecraft.class_2350 facing = net.minecraft.class_2350.method_10168(rs.getString("facing"));
+				class_2350 facing = class_2350.method_10168(rs.getString("facing"));
 				// A facing string that cannot be parsed falls back to the same default that read()
 				// uses.
 				if (facing == null) {
-					facing = net.minecraft.class_2350.field_11043;
+					facing = class_2350.field_11043;
 				}
-				net.minecraft.class_2382 cornerA = new net.minecraft.class_2382(
+				class_2382 cornerA = new class_2382(
 					rs.getInt("ax"), rs.getInt("ay"), rs.getInt("az"));
-				net.minecraft.class_2382 cornerB = new net.minecraft.class_2382(
+				class_2382 cornerB = new class_2382(
 					rs.getInt("bx"), rs.getInt("by"), rs.getInt("bz"));
 				int stackCount = rs.getInt("stack_count");
 				int gap = rs.getInt("gap");
@@ -178,7 +185,7 @@ public final class NexusDatabase implements AutoCloseable {
 					pos,
 					cornerA,
 					cornerB,
-					net.minecraft.class_2382.field_11176,
+					class_2382.field_11176,
 					facing,
 					stackCount,
 					gap,
@@ -255,20 +262,20 @@ public final class NexusDatabase implements AutoCloseable {
 				"UPDATE nexuses SET ax=?, ay=?, az=?, bx=?, by=?, bz=?, corners_local=1 "
 					+ "WHERE uuid=?";
 			while (rs.next()) {
-				net.minecraft.class_2350 f = net.minecraft.class_2350.method_10168(rs.getString("facing"));
-				if (f == null || f.method_10166() == net.minecraft.class_2350.class_2351.field_11052) {
-					f = net.minecraft.class_2350.field_11043;
+				class_2350 f = class_2350.method_10168(rs.getString("facing"));
+				if (f == null || f.method_10166() == class_2350.class_2351.field_11052) {
+					f = class_2350.field_11043;
 				}
-				net.minecraft.class_2382 wa = new net.minecraft.class_2382(
+				class_2382 wa = new class_2382(
 					rs.getInt("ax"), rs.getInt("ay"), rs.getInt("az"));
-				net.minecraft.class_2382 wb = new net.minecraft.class_2382(
+				class_2382 wb = new class_2382(
 					rs.getInt("bx"), rs.getInt("by"), rs.getInt("bz"));
 				// Each converted row is written with corners_local=1, so a rerun, or a run resumed
 				// after a partial pass, never converts the same corners twice. This step has no
 				// user_version gate and relies only on that per-row flag.
-				net.minecraft.class_2382 la = dev.apter.schemnexus.export.FacingRelativeCoords.worldOffsetToLocal(
+				class_2382 la = FacingRelativeCoords.worldOffsetToLocal(
 					f, wa);
-				net.minecraft.class_2382 lb = dev.apter.schemnexus.export.FacingRelativeCoords.worldOffsetToLocal(
+				class_2382 lb = FacingRelativeCoords.worldOffsetToLocal(
 					f, wb);
 				try (PreparedStatement ps = connection.prepareStatement(upd)) {
 					ps.setInt(1, la.method_10263());
@@ -293,7 +300,7 @@ public final class NexusDatabase implements AutoCloseable {
 	/** Links the BE to the DB UUID for this world position, or assigns a fresh UUID if none exists yet. */
 	public UUID bindIdentityToPosition(class_3218 world, SchematicNexusBlockEntity be) throws SQLException {
 		class_2960 dim = world.method_27983().method_29177();
-		net.minecraft.class_2338 p = be.method_11016();
+		class_2338 p = be.method_11016();
 		// Only live rows are matched, so a block placed where a tombstoned one stood gets a fresh
 		// UUID. If several live rows share a position, LIMIT 1 picks one of them.
 		try (PreparedStatement ps = connection.prepareStatement(
@@ -323,7 +330,7 @@ public final class NexusDatabase implements AutoCloseable {
 	 */
 	public boolean upsertFromBlockEntity(class_3218 world, SchematicNexusBlockEntity be) throws SQLException {
 		class_2960 dim = world.method_27983().method_29177();
-		net.minecraft.class_2338 p = be.method_11016();
+		class_2338 p = be.method_11016();
 		// This call also re-binds the block entity's UUID to whatever live row sits at its
 		// position.
 		UUID u = bindIdentityToPosition(world, be);
@@ -407,7 +414,7 @@ public final class NexusDatabase implements AutoCloseable {
 		}
 	}
 
-	public void tombstoneAt(class_2960 dimension, net.minecraft.class_2338 pos) throws SQLException {
+	public void tombstoneAt(class_2960 dimension, class_2338 pos) throws SQLException {
 		// Every live row at the position is tombstoned, not just one.
 		try (PreparedStatement ps = connection.prepareStatement("""
 			UPDATE nexuses SET removed=1, active=0, updated_at=?
@@ -454,12 +461,12 @@ public final class NexusDatabase implements AutoCloseable {
 	 */
 	public static final class NexusRow {
 		public final UUID uuid;
-		public final net.minecraft.class_5321<net.minecraft.class_1937> worldKey;
-		public final net.minecraft.class_2338 pos;
-		public final net.minecraft.class_2350 facing;
-		public final net.minecraft.class_2338 cornerA;
-		public final net.minecraft.class_2338 cornerB;
-		public final net.minecraft.class_2338 anchor;
+		public final class_5321<class_1937> worldKey;
+		public final class_2338 pos;
+		public final class_2350 facing;
+		public final class_2338 cornerA;
+		public final class_2338 cornerB;
+		public final class_2338 anchor;
 		public final String baseName;
 		public final int gap;
 		public final int stackCount;
@@ -476,12 +483,12 @@ public final class NexusDatabase implements AutoCloseable {
 
 		NexusRow(
 			UUID uuid,
-			net.minecraft.class_5321<net.minecraft.class_1937> worldKey,
-			net.minecraft.class_2338 pos,
-			net.minecraft.class_2350 facing,
-			net.minecraft.class_2338 cornerA,
-			net.minecraft.class_2338 cornerB,
-			net.minecraft.class_2338 anchor,
+			class_5321<class_1937> worldKey,
+			class_2338 pos,
+			class_2350 facing,
+			class_2338 cornerA,
+			class_2338 cornerB,
+			class_2338 anchor,
 			String baseName,
 			int gap,
 			int stackCount,
@@ -530,11 +537,11 @@ public final class NexusDatabase implements AutoCloseable {
 				world.method_27983(),
 				be.method_11016(),
 				be.getFacing(),
-				new net.minecraft.class_2338(be.getCornerA().method_10263(), be.getCornerA().method_10264(),
+				new class_2338(be.getCornerA().method_10263(), be.getCornerA().method_10264(),
 					be.getCornerA().method_10260()),
-				new net.minecraft.class_2338(be.getCornerB().method_10263(), be.getCornerB().method_10264(),
+				new class_2338(be.getCornerB().method_10263(), be.getCornerB().method_10264(),
 					be.getCornerB().method_10260()),
-				new net.minecraft.class_2338(be.getAnchor().method_10263(), be.getAnchor().method_10264(),
+				new class_2338(be.getAnchor().method_10263(), be.getAnchor().method_10264(),
 					be.getAnchor().method_10260()),
 				be.getBaseName(),
 				be.getGapBlocks(),
@@ -554,19 +561,19 @@ public final class NexusDatabase implements AutoCloseable {
 		 * Reads the anchor columns, or — when those columns are missing — falls back to the corner
 		 * midpoint (footprint X/Z center at the bounding box's lowest Y).
 		 */
-		private static net.minecraft.class_2338 readAnchor(
+		private static class_2338 readAnchor(
 			ResultSet rs,
-			net.minecraft.class_2338 a,
-			net.minecraft.class_2338 b
+			class_2338 a,
+			class_2338 b
 		)
 			throws SQLException {
 			try {
 				// findColumn throws when the result set has no arx column. That exception is what
 				// selects the midpoint fallback.
 				rs.findColumn("arx");
-				return new net.minecraft.class_2338(rs.getInt("arx"), rs.getInt("aru"), rs.getInt("arb"));
+				return new class_2338(rs.getInt("arx"), rs.getInt("aru"), rs.getInt("arb"));
 			} catch (SQLException ignored) {
-				return new net.minecraft.class_2338(
+				return new class_2338(
 					(a.method_10263() + b.method_10263()) / 2,
 					Math.min(a.method_10264(), b.method_10264()),
 					(a.method_10260() + b.method_10260()) / 2
@@ -577,19 +584,19 @@ public final class NexusDatabase implements AutoCloseable {
 		static NexusRow read(ResultSet rs) throws SQLException {
 			UUID uuid = UUID.fromString(rs.getString("uuid"));
 			class_2960 id = class_2960.method_12829(rs.getString("dimension"));
-			net.minecraft.class_5321<net.minecraft.class_1937> key =
-				net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_41223, id);
-			net.minecraft.class_2338 pos = new net.minecraft.class_2338(
+			class_5321<class_1937> key =
+				class_5321.method_29179(class_7924.field_41223, id);
+			class_2338 pos = new class_2338(
 				rs.getInt("x"), rs.getInt("y"), rs.getInt("z"));
-			net.minecraft.class_2350 facing = net.minecraft.class_2350.method_10168(rs.getString("facing"));
+			class_2350 facing = class_2350.method_10168(rs.getString("facing"));
 			if (facing == null) {
-				facing = net.minecraft.class_2350.field_11043;
+				facing = class_2350.field_11043;
 			}
-			net.minecraft.class_2338 a = new net.minecraft.class_2338(
+			class_2338 a = new class_2338(
 				rs.getInt("ax"), rs.getInt("ay"), rs.getInt("az"));
-			net.minecraft.class_2338 b = new net.minecraft.class_2338(
+			class_2338 b = new class_2338(
 				rs.getInt("bx"), rs.getInt("by"), rs.getInt("bz"));
-			net.minecraft.class_2338 anchor = readAnchor(rs, a, b);
+			class_2338 anchor = readAnchor(rs, a, b);
 			String base = rs.getString("base_name");
 			int gap = rs.getInt("gap");
 			int stack = rs.getInt("stack_count");
