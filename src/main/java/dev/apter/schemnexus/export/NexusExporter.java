@@ -78,7 +78,7 @@ public final class NexusExporter {
         int stackStep = VolumeMath.stackStepBlocks(rMin, rMax, facing, row.gap);
         class_2382 unit = behind.method_10163();
         class_2382 anchorOff = new class_2382(row.anchor.method_10263(), row.anchor.method_10264(), row.anchor.method_10260());
-        class_2382 worldAnchorLocal = row.cornersLocal
+        class_2382 anchorWorldOffset = row.cornersLocal
             ? FacingRelativeCoords.localToWorldOffset(facing, anchorOff)
             : anchorOff;
         // Characters other than letters, digits, '_' and '-' become '_', e.g. "my house!" gives
@@ -101,7 +101,7 @@ public final class NexusExporter {
 
             // Same shift as stackedWorldBoxes, so each copy's anchor moves with its box.
             int shift = i * stackStep;
-            class_2338 anchorWorld = row.pos.method_10081(worldAnchorLocal).method_10069(
+            class_2338 anchorWorld = row.pos.method_10081(anchorWorldOffset).method_10069(
                 unit.method_10263() * shift,
                 unit.method_10264() * shift,
                 unit.method_10260() * shift);
